@@ -1,6 +1,6 @@
 package com.zero.mediation.handler;
 
-import ad.sdk.core.timer.ScheduleTimer;
+import app.ad.core.util.ScheduleTimer;
 
 import android.support.annotation.NonNull;
 
@@ -104,7 +104,7 @@ public abstract class LoadHandler<T extends Iad> {
     @Override
     public void onAllianceLoad(List<TAdNativeInfo> nativeInfos) {
       TAdAllianceListener listener = getAllianceListener();
-      if (listener != null) listener.onAllianceLoad();
+      if (listener != null) listener.onAllianceLoad(nativeInfos);
     }
 
     @Override

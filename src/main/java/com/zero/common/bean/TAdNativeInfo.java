@@ -1,0 +1,4 @@
+package com.zero.common.bean;
+
+public class TAdNativeInfo {
+}
