@@ -29,6 +29,9 @@ public class AdCacheDb extends SQLiteOpenHelper {
     public static synchronized AdCacheDb getInstance() {
         Context context = TAdManager.getContext();
         if (instance == null || instance.context != context) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new AdCacheDb(context);
         }
         return instance;
