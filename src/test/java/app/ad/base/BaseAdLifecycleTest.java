@@ -60,6 +60,10 @@ public class BaseAdLifecycleTest extends AdTestBase {
     public void timeoutCancelsTheLoadInFlight() throws Exception {
         TestAd ad = loadInFlight(1000);
         idleFor(1000);
+        // The cancelled request fails without a callback.
+        silentServer.close();
+        Thread.sleep(100);
+        idleFor(10);
         assertEquals(Arrays.asList("mediationStart", "error 1005"), ad.calls);
         assertNull(ad.netRequest);
         assertEquals(1, events("cancel_req").size());
