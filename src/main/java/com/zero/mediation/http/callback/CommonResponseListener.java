@@ -5,6 +5,7 @@ import ad.sdk.core.http.callback.BaseResponseListener;
 import android.os.Looper;
 
 import com.transsion.json.Tson;
+import com.zero.common.bean.TAdErrorCode;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.ParameterizedType;
@@ -87,6 +88,7 @@ public abstract class CommonResponseListener<E> extends BaseResponseListener {
       }
     } catch (Throwable e) {
       e.printStackTrace();
+      onRequestError(TAdErrorCode.RESPONSE_ERROR);
     }
   }
 
