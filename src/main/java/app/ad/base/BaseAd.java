@@ -750,10 +750,10 @@ public abstract class BaseAd<T extends Iad> {
     public final void runTimerTask() {
         // 60000 applies only when there is no request body; otherwise the body's schedule time is
         // used, and a value of 0 or less starts no timer.
-        int internal = 60000;
+        int interval = 60000;
         if (mAdRequestBody != null)
-            internal = mAdRequestBody.getScheduleTime();
-        if (internal > 0) {
+            interval = mAdRequestBody.getScheduleTime();
+        if (interval > 0) {
             if (scheduleTimer == null) {
                 scheduleTimer = new ScheduleTimer();
             }
@@ -761,9 +761,9 @@ public abstract class BaseAd<T extends Iad> {
             // also fire.
             scheduleTimer.resetTimerTask();
             scheduleTimer.setTimeOutCallback(timeOutCallback);
-            scheduleTimer.setScheduleTime(internal);
+            scheduleTimer.setScheduleTime(interval);
             scheduleTimer.runTimerTask();
-            AdLogUtil.Log().d(TAG, "start timer,schedule time is " + internal);
+            AdLogUtil.Log().d(TAG, "start timer,schedule time is " + interval);
         }
     }
 }
