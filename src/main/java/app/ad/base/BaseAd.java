@@ -748,9 +748,9 @@ public abstract class BaseAd<T extends Iad> {
     //endregion
     
     public final void runTimerTask() {
-        // 60000 applies only when there is no request body; otherwise the body's schedule time is
-        // used, and a value of 0 or less starts no timer.
-        int interval = 60000;
+        // The default applies only when there is no request body; otherwise the body's schedule
+        // time is used, and a value of 0 or less starts no timer.
+        int interval = TAdRequestBody.DEFAULT_SCHEDULE_TIME;
         if (mAdRequestBody != null)
             interval = mAdRequestBody.getScheduleTime();
         if (interval > 0) {
