@@ -65,8 +65,7 @@ public abstract class BaseAd<T extends Iad> {
             clearCurrentAd();
             if (mAdRequestBody != null) {
                 if (mAdRequestBody.getAllianceListener() != null) {
-                    TAdErrorCode errorCode = TAdErrorCode.MEDIAITON_TIME_OUT_ERROR;
-                    mAdRequestBody.getAllianceListener().onAllianceError(errorCode);
+                    mAdRequestBody.getAllianceListener().onAllianceError(TAdErrorCode.MEDIAITON_TIME_OUT_ERROR);
                 }
             }
             
